@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.telvito.helper.A;
 
@@ -96,10 +97,12 @@ public abstract class HouseAdActivity extends Activity {
 			}
 			@Override
 			protected void onPostExecute(Bitmap result) {
+				getHouseAdView().setImageBitmap(result);
 			}
 		};
 	
 		private void showAdmob() {
+			getAdView().loadAd(new AdRequest.Builder().build());
 		}
 
 	abstract public ImageView getHouseAdView();

@@ -39,8 +39,8 @@ public class CCHouseAd extends AsyncTask<Void, Integer, Bitmap> {
 	 * Bob up and down by 4 units every half second, forever.
 	 */
 	CCAction hover_01 = CCRepeatForever.action(CCSequence.actions( 
-			CCMoveBy.action_3(0.5f,CGPoint.ccp(0, 4)),
-			CCMoveBy.action_3(0.5f,CGPoint.ccp(0,-4))));
+			CCMoveBy.action(0.5f,CGPoint.ccp(0, 4)),
+			CCMoveBy.action(0.5f,CGPoint.ccp(0,-4))));
 	
 	/**
 	 * Quick rotation shake, then a one-second pause, repeated forever.
@@ -48,7 +48,7 @@ public class CCHouseAd extends AsyncTask<Void, Integer, Bitmap> {
 	CCAction wonky_01 = CCRepeatForever.action(CCSequence.actions( 
 			CCRotateTo.action(0.1f, 10),
 			CCRotateTo.action(0.1f, -20),
-			CCDelayTime.action_3(1f)));
+			CCDelayTime.action(1f)));
 	
 	private String ad_action;
 	private OnHouseAdListener listener;

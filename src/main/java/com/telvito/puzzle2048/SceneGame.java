@@ -610,7 +610,7 @@ public class SceneGame extends SceneGameBase {
 		// The best score follows the current one once it is reached.
 		if (_score >= _highscore) {
 			setHighScore(_score);
-			bestScoreFont.setString("" + (_highscore + score));
+			bestScoreFont.setString("" + _score);
 		} else {
 			bestScoreFont.setString("" + (_highscore));
 		}

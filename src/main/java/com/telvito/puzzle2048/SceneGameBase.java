@@ -104,9 +104,9 @@ public abstract class SceneGameBase extends CCLayer {
 		// closeMenu and switches to Ingame.
 		status = GameStatus.Menu;
 		
-		bgLayer = CCLayer.node_2();
-		gameLayer = CCLayer.node_2();
-		uiLayer = CCLayer.node_2();
+		bgLayer = CCLayer.node();
+		gameLayer = CCLayer.node();
+		uiLayer = CCLayer.node();
 
 		// Must run before setTheme, which needs theme and gameModeString to build the background
 		// file name.
@@ -248,11 +248,11 @@ public abstract class SceneGameBase extends CCLayer {
 			// Each entry starts fading in 0.05s after the one above it, from share at the top down
 			// to goback.
 			panelSprite.runAction(CCScaleTo.action(0.1f, 1));
-			btn_share.runAction(CCSequence.actions(CCDelayTime.action_3(0.05f), CCFadeTo.action(0.1f, 255)));
-			btn_sound.runAction(CCSequence.actions(CCDelayTime.action_3(0.1f), CCFadeTo.action(0.1f, 255)));
-			btn_theme.runAction(CCSequence.actions(CCDelayTime.action_3(0.15f), CCFadeTo.action(0.1f, 255)));
-			btn_restart.runAction(CCSequence.actions(CCDelayTime.action_3(0.2f), CCFadeTo.action(0.1f, 255)));
-			btn_goback.runAction(CCSequence.actions(CCDelayTime.action_3(0.25f), CCFadeTo.action(0.1f, 255)));
+			btn_share.runAction(CCSequence.actions(CCDelayTime.action(0.05f), CCFadeTo.action(0.1f, 255)));
+			btn_sound.runAction(CCSequence.actions(CCDelayTime.action(0.1f), CCFadeTo.action(0.1f, 255)));
+			btn_theme.runAction(CCSequence.actions(CCDelayTime.action(0.15f), CCFadeTo.action(0.1f, 255)));
+			btn_restart.runAction(CCSequence.actions(CCDelayTime.action(0.2f), CCFadeTo.action(0.1f, 255)));
+			btn_goback.runAction(CCSequence.actions(CCDelayTime.action(0.25f), CCFadeTo.action(0.1f, 255)));
 			
 		}
 		
@@ -260,15 +260,15 @@ public abstract class SceneGameBase extends CCLayer {
 			
 			status = GameStatus.Ingame;
 			
-			btn_goback.runAction(CCSequence.actions(CCDelayTime.action_3(0.05f), CCFadeTo.action(0.1f, 0) ));
-			btn_restart.runAction(CCSequence.actions(CCDelayTime.action_3(0.1f), CCFadeTo.action(0.1f, 0) ));
-			btn_sound.runAction(CCSequence.actions(CCDelayTime.action_3(0.15f), CCFadeTo.action(0.1f, 0) ));
-			btn_theme.runAction(CCSequence.actions(CCDelayTime.action_3(0.2f), CCFadeTo.action(0.1f, 0) ));
-			btn_share.runAction(CCSequence.actions(CCDelayTime.action_3(0.25f), CCFadeTo.action(0.1f, 0) ));
+			btn_goback.runAction(CCSequence.actions(CCDelayTime.action(0.05f), CCFadeTo.action(0.1f, 0) ));
+			btn_restart.runAction(CCSequence.actions(CCDelayTime.action(0.1f), CCFadeTo.action(0.1f, 0) ));
+			btn_sound.runAction(CCSequence.actions(CCDelayTime.action(0.15f), CCFadeTo.action(0.1f, 0) ));
+			btn_theme.runAction(CCSequence.actions(CCDelayTime.action(0.2f), CCFadeTo.action(0.1f, 0) ));
+			btn_share.runAction(CCSequence.actions(CCDelayTime.action(0.25f), CCFadeTo.action(0.1f, 0) ));
 			
 			// Entries fade out in reverse order, and the panel folds once they are done. The
 			// callback is looked up by name, so _closeMenu must keep its name and stay public.
-			panelSprite.runAction(CCSequence.actions(CCDelayTime.action_3(0.3f), CCScaleTo.action(0.1f, 1, 0) ,CCCallFunc.action(this, "_closeMenu")));
+			panelSprite.runAction(CCSequence.actions(CCDelayTime.action(0.3f), CCScaleTo.action(0.1f, 1, 0) ,CCCallFunc.action(this, "_closeMenu")));
 			
 			
 		}

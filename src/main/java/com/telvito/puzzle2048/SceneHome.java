@@ -25,7 +25,7 @@ public class SceneHome extends CCSceneHome {
 	
 	public static CCScene scene() {
 		
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		CCLayer layer = new SceneHome();
 		
 		scene.addChild(layer);
@@ -64,13 +64,13 @@ public class SceneHome extends CCSceneHome {
 		btn_classic.runAction(SceneGame.btnAction);
 		// The 0.2s delay lets the click sound and button tint start before the scene is replaced.
 		// runClassicMode is found by name, so it must stay public and keep its name.
-		runAction(CCSequence.actions(CCDelayTime.action_3(0.2f), CCCallFunc.action(this, "runClassicMode")));
+		runAction(CCSequence.actions(CCDelayTime.action(0.2f), CCCallFunc.action(this, "runClassicMode")));
 		
 		}else if(Env.contains(btn_ultimate, p)){
 			
 		SceneGame.SND.play_click();
 		btn_ultimate.runAction(SceneGame.btnAction);
-		runAction(CCSequence.actions(CCDelayTime.action_3(0.2f), CCCallFunc.action(this, "runUltimateMode")));
+		runAction(CCSequence.actions(CCDelayTime.action(0.2f), CCCallFunc.action(this, "runUltimateMode")));
 
 		}else if(Env.contains(moreGames, p)){
 			
@@ -104,7 +104,7 @@ public class SceneHome extends CCSceneHome {
 		addChild(stickerSpr);
 		stickerSpr.setScale(0.1f);
 		// The sticker grows from 0.1 to 0.65 scale over 0.2s with a bounce.
-		stickerSpr.runAction(CCEaseBounceInOut.action_3(CCScaleTo.action(0.2f, 0.65f)));
+		stickerSpr.runAction(CCEaseBounceInOut.action(CCScaleTo.action(0.2f, 0.65f)));
 		
 		adUrl = stickerUrl;
 	}
