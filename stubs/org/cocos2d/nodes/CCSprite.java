@@ -13,8 +13,12 @@ public class CCSprite extends CCNode implements CCRGBAProtocol {
     private int opacity = 255;
     private boolean opacityModifyRGB;
 
-    protected CCSprite(CCTexture2D texture) {
+    protected CCSprite() {
         setAnchorPoint(0.5f, 0.5f);
+    }
+
+    protected CCSprite(CCTexture2D texture) {
+        this();
         setTexture(texture);
     }
 

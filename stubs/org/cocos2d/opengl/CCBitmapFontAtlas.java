@@ -1,4 +1,5 @@
-// Stand-in for the cocos2d-android engine: a text label in an AngelCode bitmap font, sized from the .fnt metrics.
+// Stand-in for the cocos2d-android engine: a text label in an AngelCode bitmap font, sized from the .fnt metrics
+// (a sprite with no texture of its own).
 package org.cocos2d.opengl;
 
 import android.app.Activity;
@@ -11,17 +12,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.cocos2d.nodes.CCDirector;
-import org.cocos2d.nodes.CCNode;
-import org.cocos2d.protocols.CCRGBAProtocol;
-import org.cocos2d.types.ccColor3B;
+import org.cocos2d.nodes.CCSprite;
 
-public class CCBitmapFontAtlas extends CCNode implements CCRGBAProtocol {
+public class CCBitmapFontAtlas extends CCSprite {
     private final Map<Integer, Integer> advances = new HashMap<>();
     private int lineHeight;
     private String string;
-    private ccColor3B color = new ccColor3B(255, 255, 255);
-    private int opacity = 255;
-    private boolean opacityModifyRGB;
 
     protected CCBitmapFontAtlas(String text, String fntFile) {
         Activity activity = CCDirector.sharedDirector().getActivity();
@@ -39,7 +35,6 @@ public class CCBitmapFontAtlas extends CCNode implements CCRGBAProtocol {
         } catch (IOException e) {
             throw new RuntimeException("cannot read font " + fntFile, e);
         }
-        setAnchorPoint(0.5f, 0.5f);
         setString(text);
     }
 
@@ -67,35 +62,5 @@ public class CCBitmapFontAtlas extends CCNode implements CCRGBAProtocol {
 
     public String getString() {
         return string;
-    }
-
-    @Override
-    public void setColor(ccColor3B c) {
-        color = new ccColor3B(c);
-    }
-
-    @Override
-    public ccColor3B getColor() {
-        return new ccColor3B(color);
-    }
-
-    @Override
-    public void setOpacity(int o) {
-        opacity = o;
-    }
-
-    @Override
-    public int getOpacity() {
-        return opacity;
-    }
-
-    @Override
-    public void setOpacityModifyRGB(boolean modify) {
-        opacityModifyRGB = modify;
-    }
-
-    @Override
-    public boolean doesOpacityModifyRGB() {
-        return opacityModifyRGB;
     }
 }

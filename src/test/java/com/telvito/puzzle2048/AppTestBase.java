@@ -18,6 +18,7 @@ import java.util.List;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.opengl.CCTexture2D;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -99,8 +100,9 @@ public abstract class AppTestBase {
 		for (CCNode child : node.getChildren()) {
 			if (!child.getVisible())
 				continue;
-			if (child instanceof CCSprite && ((CCSprite) child).getTexture().getPath() != null)
-				out.add(((CCSprite) child).getTexture().getPath());
+			CCTexture2D texture = child instanceof CCSprite ? ((CCSprite) child).getTexture() : null;
+			if (texture != null && texture.getPath() != null)
+				out.add(texture.getPath());
 			out.addAll(images(child));
 		}
 		return out;

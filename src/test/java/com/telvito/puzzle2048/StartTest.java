@@ -25,9 +25,11 @@ public class StartTest extends AppTestBase {
 		List<String> shown = images(home);
 		System.out.println("Running scene: " + home.getClass().getSimpleName());
 		for (CCNode child : home.getChildren())
-			if (child instanceof CCSprite)
-				System.out.println("  sprite " + ((CCSprite) child).getTexture().getPath() + " at "
-						+ child.getPosition() + (child.getVisible() ? "" : " (hidden)"));
+			if (child instanceof CCSprite && ((CCSprite) child).getTexture() != null) {
+				String image = ((CCSprite) child).getTexture().getPath();
+				System.out.println("  sprite " + (image == null ? "(downloaded image)" : image)
+						+ " at " + child.getPosition() + (child.getVisible() ? "" : " (hidden)"));
+			}
 		assertTrue(home instanceof SceneHome);
 		assertTrue(shown.containsAll(List.of("new/bg_home.png", "new/btn_classic.png", "new/btn_ultimate.png")));
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
