@@ -155,7 +155,7 @@ public class Env {
 	}
 	public static final void log(Object value) {
 		if (MCTActivity.activity.getDisplayLog())
-			Log.i(TAG, value.toString());
+			Log.i(TAG, String.valueOf(value));
 	}
 
 	public static final void log(Object... values) {

@@ -397,7 +397,7 @@ abstract class TelviToBaseActivity extends BaseGameActivity {
 		String data = getPrefString(key, defVal.toString());
 		Boolean b;
 		try{
-			b = Boolean.parseBoolean(data);
+			b = data.equalsIgnoreCase("true") ? Boolean.TRUE : data.equalsIgnoreCase("false") ? Boolean.FALSE : defVal;
 		}catch(NumberFormatException e){
 			b = defVal;
 		}

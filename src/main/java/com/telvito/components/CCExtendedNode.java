@@ -182,7 +182,7 @@ public class CCExtendedNode extends CCNode implements CCRGBAProtocol{
 	
 	@Override
 	public void setColor(ccColor3B c) {
-		color_=c;
+		color_ = colorUnmodified_ = c;
         mColorR = (float) c.r / 255;
 		mColorG = (float) c.g / 255;
 		mColorB = (float) c.b / 255;

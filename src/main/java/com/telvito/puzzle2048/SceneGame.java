@@ -118,6 +118,10 @@ public class SceneGame extends SceneGameBase {
 	 * Set by actionMerge, read and cleared by spawnBlock.
 	 */
 	boolean merged = false;
+	/**
+	 * Set by actionMerge when a merge makes 2048, read and cleared by spawnBlock.
+	 */
+	boolean won = false;
 	CCSprite helpSprite;
 
 	protected SceneGame(int gameMode) {
@@ -453,7 +457,12 @@ public class SceneGame extends SceneGameBase {
 				}
 				blocks.put(p, s);
 
-				swipeAfter();
+				if (won) {
+					won = false;
+					winGame();
+				} else {
+					swipeAfter();
+				}
 
 				// The merge sound plays here, once per swipe after all merges, and the flag is
 				// cleared for the next swipe.
@@ -616,9 +625,10 @@ public class SceneGame extends SceneGameBase {
 		}
 
 		// Winning needs a merge producing exactly 2048; after keep going it no longer ends play.
-		// Every other merge checks for game over.
+		// The win panel is shown by spawnBlock once the new tile is placed, so that it offers
+		// Restart on a stuck board. Every other merge checks for game over.
 		if (score == 2048 && !keepGoing) {
-			winGame();
+			won = true;
 		} else {
 			swipeAfter();
 		}
