@@ -1,33 +1,22 @@
 package com.lordano.temp;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdView;
+import com.telvito.puzzle2048.AppTestBase;
 
-import configserver.ConfigServer;
-
-import java.io.File;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 28: HouseAdActivity through a small subclass. */
-@RunWith(RobolectricTestRunner.class)
-public class HouseAdActivityTest {
+public class HouseAdActivityTest extends AppTestBase {
 
 	public static class Demo extends HouseAdActivity {
 		ImageView image;
@@ -53,23 +42,6 @@ public class HouseAdActivityTest {
 		}
 	}
 
-	private ConfigServer server;
-
-	@Before
-	public void runTasksInline() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
-	@After
-	public void stopServer() {
-		if (server != null)
-			server.stop();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Job 28: the house ad image is shown, the AdMob view follows the lifecycle once it loaded, back asks first. */
 	@Test
 	public void showsHouseAdAndAsksBeforeLeaving() throws Exception {
@@ -77,10 +49,10 @@ public class HouseAdActivityTest {
 		assertEquals(0, offline.ad.getLoadCount());
 		assertFalse(offline.ad.isPaused());
 
-		server = ConfigServer.start(new File("stubs/configserver/www"), 8642);
+		serve(www());
 		ActivityController<Demo> c = Robolectric.buildActivity(Demo.class).setup();
 		Demo a = c.get();
-		idle();
+		idle(20);
 		assertNotNull(((BitmapDrawable) a.image.getDrawable()).getBitmap());
 		assertEquals(1, a.ad.getLoadCount());
 		c.pause();
@@ -91,7 +63,7 @@ public class HouseAdActivityTest {
 		a.onBackPressed();
 		assertFalse(a.isFinishing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		idle(20);
 		assertTrue(a.isFinishing());
 		c.pause().stop().destroy();
 		assertTrue(a.ad.isDestroyed());
