@@ -61,24 +61,12 @@ public class CCDirector {
         deviceOrientation = orientation;
     }
 
-    public int getDeviceOrientation() {
-        return deviceOrientation;
-    }
-
     public void setDisplayFPS(boolean show) {
         displayFPS = show;
     }
 
-    public boolean getDisplayFPS() {
-        return displayFPS;
-    }
-
     public void setAnimationInterval(double seconds) {
         animationInterval = seconds;
-    }
-
-    public double getAnimationInterval() {
-        return animationInterval;
     }
 
     private long intervalMillis() {

@@ -98,10 +98,6 @@ public class CCNode {
         setAnchorPoint(CGPoint.ccp(x, y));
     }
 
-    public CGPoint getAnchorPoint() {
-        return CGPoint.ccp(anchorPoint.x, anchorPoint.y);
-    }
-
     public void setContentSize(CGSize size) {
         contentSize = CGSize.make(size.width, size.height);
     }

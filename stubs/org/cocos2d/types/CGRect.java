@@ -19,9 +19,4 @@ public class CGRect {
         return p.x >= r.origin.x && p.x < r.origin.x + r.size.width
                 && p.y >= r.origin.y && p.y < r.origin.y + r.size.height;
     }
-
-    @Override
-    public String toString() {
-        return "[" + origin + " " + size + "]";
-    }
 }

@@ -17,16 +17,8 @@ public class Tracker {
         this.trackingId = trackingId;
     }
 
-    public String getTrackingId() {
-        return trackingId;
-    }
-
     public void set(String key, String value) {
         fields.put(key, value);
-    }
-
-    public String get(String key) {
-        return fields.get(key);
     }
 
     /** Records a new map: the fields set so far, overridden by the hit's own entries. */

@@ -2,29 +2,14 @@
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50, "BANNER");
-    public static final AdSize SMART_BANNER = new AdSize(-1, -2, "SMART_BANNER");
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
 
     private final int width;
     private final int height;
-    private final String name;
 
-    private AdSize(int width, int height, String name) {
+    private AdSize(int width, int height) {
         this.width = width;
         this.height = height;
-        this.name = name;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }
