@@ -18,6 +18,7 @@ import com.google.android.gms.games.Leaderboards;
 import com.google.gameutils.MCTActivity;
 
 import java.util.List;
+import java.util.Map;
 
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.sound.SoundEngine;
@@ -148,6 +149,8 @@ public class GameTest extends AppTestBase {
 		assertEquals("104", g.scoreFont.getString());
 		assertEquals("104", g.bestScoreFont.getString());
 		assertTrue(sounds().wasResourcePlayed(R.raw.up));
+		idle(100);
+		assertEquals(4, g.gameLayer.getChildren().size());
 	}
 
 	/** Job 4: down, left and right drags merge toward their own side and add to the score. */
@@ -213,6 +216,7 @@ public class GameTest extends AppTestBase {
 	/** Job 7: a stuck board shows the game-over panel and keeps the best; the leaderboard button signs in, then opens the board; Try again starts anew. */
 	@Test
 	public void gameOverPanel() {
+		ReflectionHelpers.<Map<?, ?>>getStaticField(Leaderboards.class, "BEST").clear();
 		start();
 		SceneGame g = classic();
 		set(g, 8, 8, 64, 128, 256, 512, 1024, 32, 2, 4, 8, 16, 4, 2, 4, 2);
@@ -228,6 +232,7 @@ public class GameTest extends AppTestBase {
 		Intent board = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Leaderboards.ACTION_VIEW_LEADERBOARD, board.getAction());
 		assertEquals("leaderboard_classic", board.getStringExtra(Leaderboards.EXTRA_LEADERBOARD_ID));
+		assertEquals(16, board.getLongExtra(Leaderboards.EXTRA_SCORE, 0));
 
 		tap(212, 324);
 		assertEquals(Ingame, g.status);
