@@ -5,12 +5,10 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import org.cocos2d.actions.base.CCFiniteTimeAction;
-import org.cocos2d.nodes.CCNode;
 
 public class CCCallFunc extends CCFiniteTimeAction {
     private final Object callee;
     private final String method;
-    private boolean called;
 
     protected CCCallFunc(Object callee, String method) {
         super(0);
@@ -28,16 +26,7 @@ public class CCCallFunc extends CCFiniteTimeAction {
     }
 
     @Override
-    public void start(CCNode node) {
-        super.start(node);
-        called = false;
-    }
-
-    @Override
     public void update(float t) {
-        if (called)
-            return;
-        called = true;
         try {
             Method m = callee.getClass().getMethod(method);
             m.setAccessible(true);

@@ -1,16 +1,14 @@
 // Stand-in for the cocos2d-android engine: moves a node by an offset from where it starts.
 package org.cocos2d.actions.interval;
 
-import org.cocos2d.actions.base.CCFiniteTimeAction;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 
-public class CCMoveBy extends CCFiniteTimeAction {
+public class CCMoveBy extends CCMoveTo {
     private final CGPoint delta;
-    private CGPoint from, end;
 
     protected CCMoveBy(float duration, CGPoint delta) {
-        super(duration);
+        super(duration, delta);
         this.delta = CGPoint.ccp(delta.x, delta.y);
     }
 
@@ -26,12 +24,6 @@ public class CCMoveBy extends CCFiniteTimeAction {
     @Override
     public void start(CCNode node) {
         super.start(node);
-        from = node.getPosition();
         end = CGPoint.ccp(from.x + delta.x, from.y + delta.y);
-    }
-
-    @Override
-    public void update(float t) {
-        target.setPosition(CGPoint.ccp(lerp(from.x, end.x, t), lerp(from.y, end.y, t)));
     }
 }

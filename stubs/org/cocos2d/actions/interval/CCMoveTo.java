@@ -6,8 +6,7 @@ import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 
 public class CCMoveTo extends CCFiniteTimeAction {
-    private final CGPoint end;
-    private CGPoint from;
+    protected CGPoint from, end;
 
     protected CCMoveTo(float duration, CGPoint end) {
         super(duration);

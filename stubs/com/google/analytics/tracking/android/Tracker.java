@@ -8,14 +8,9 @@ import java.util.List;
 import java.util.Map;
 
 public class Tracker {
-    private final String trackingId;
     private final Map<String, String> fields = new HashMap<>();
     private final List<Map<String, String>> hits = new ArrayList<>();
     private boolean closed;
-
-    Tracker(String trackingId) {
-        this.trackingId = trackingId;
-    }
 
     public void set(String key, String value) {
         fields.put(key, value);

@@ -4,7 +4,7 @@ package com.google.android.gms.games;
 import com.google.android.gms.common.api.Api;
 
 public final class Games {
-    public static final Api API = new Api("Games.API");
+    public static final Api API = new Api();
 
     public static final Leaderboards Leaderboards = new Leaderboards();
 

@@ -16,16 +16,13 @@ public class GoogleApiClient {
     }
 
     public static final class Builder {
-        private final Context context;
-        private final List<Api> apis = new ArrayList<>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
 
         public Builder(Context context) {
-            this.context = context;
         }
 
+        /** Every API connects alike here. */
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
@@ -35,18 +32,14 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(context, apis, callbacks);
+            return new GoogleApiClient(callbacks);
         }
     }
 
-    private final Context context;
-    private final List<Api> apis;
     private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
 
-    private GoogleApiClient(Context context, List<Api> apis, List<ConnectionCallbacks> callbacks) {
-        this.context = context;
-        this.apis = new ArrayList<>(apis);
+    private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
         this.callbacks = new ArrayList<>(callbacks);
     }
 
