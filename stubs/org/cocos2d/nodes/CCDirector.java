@@ -1,4 +1,5 @@
-// Stand-in for the cocos2d-android engine: holds the view and the running scene, and ticks actions on the main looper.
+// Stand-in for the cocos2d-android engine: holds the view and the running scene, and each frame on the main looper ticks
+// actions and visits the running scene with a GL10 that draws nothing.
 package org.cocos2d.nodes;
 
 import android.app.Activity;
@@ -10,6 +11,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 
+import java.lang.reflect.Proxy;
+
+import javax.microedition.khronos.opengles.GL10;
+
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.opengl.CCGLSurfaceView;
 import org.cocos2d.types.CGPoint;
@@ -19,6 +24,10 @@ public class CCDirector {
     public static final int kCCDeviceOrientationPortrait = 1;
 
     private static final CCDirector shared = new CCDirector();
+
+    /** Every GL call that draw and visit make returns void; this one does nothing. */
+    private static final GL10 noGL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+            new Class<?>[] { GL10.class }, (proxy, method, args) -> null);
 
     private CCGLSurfaceView view;
     private CCScene runningScene;
@@ -37,6 +46,8 @@ public class CCDirector {
             float dt = (now - lastTick) / 1000f;
             lastTick = now;
             CCNode.stepActions(dt);
+            if (runningScene != null)
+                runningScene.visit(noGL);
         }
     };
 

@@ -3,20 +3,22 @@ package com.google.gameutils;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 
 /**
  * Play Games sign-in base: one API client with the Games API, and the sign-in callbacks.
  */
-public abstract class BaseGameActivity extends Activity implements GoogleApiClient.ConnectionCallbacks {
+public abstract class BaseGameActivity extends Activity implements GoogleApiClient.ConnectionCallbacks,
+		GoogleApiClient.OnConnectionFailedListener {
 
 	private GoogleApiClient apiClient;
 
 	protected GoogleApiClient getApiClient() {
 		if (apiClient == null) {
 			apiClient = new GoogleApiClient.Builder(this).addApi(Games.API)
-					.addConnectionCallbacks(this).build();
+					.addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
 		}
 		return apiClient;
 	}
@@ -36,6 +38,11 @@ public abstract class BaseGameActivity extends Activity implements GoogleApiClie
 
 	@Override
 	public void onConnectionSuspended(int cause) {
+	}
+
+	@Override
+	public void onConnectionFailed(ConnectionResult result) {
+		onSignInFailed();
 	}
 
 	public abstract void onSignInSucceeded();

@@ -224,6 +224,7 @@ public class SceneGame extends SceneGameBase {
 		undoCounter = 3;
 		undoed = true;
 		btn_undo.setOpacity(100);
+		keepGoing = false;
 
 		status = GameStatus.Ingame;
 	}
@@ -351,6 +352,7 @@ public class SceneGame extends SceneGameBase {
 		curtain.setPosition(Env.GameDisplayHelper.getCenterPoint());
 		curtain.setScale(2.0f);
 		curtain.setOpacity(100);
+		result_layer.addChild(curtain);
 
 		// パネル
 		CCSprite resultPannel = CCSprite.sprite("pannel_youwin.png");
@@ -973,7 +975,7 @@ public class SceneGame extends SceneGameBase {
 							result_btn_keepgoing.getBoundingBox(), aPoint)) {
 				result_layer.removeFromParentAndCleanup(true);
 				status = GameStatus.Ingame;
-				// From now on a 2048 merge no longer shows the win panel.
+				// For the rest of this game a 2048 merge no longer shows the win panel.
 				keepGoing = true;
 			}
 

@@ -36,7 +36,7 @@ public class ComponentsTest extends AppTestBase {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Job 22: placing, cell centres, look-ups, remove, swap, touch to cell, scale, border over children. */
+	/** Job 22: placing, cell centres, look-ups, remove, swap, touch to cell, scale, border over children, touch to cell in a running scene. */
 	@Test
 	public void gridMatrixLayer() {
 		CCGridMatrixLayer g = new CCGridMatrixLayer(20, 100, 330, 220);
@@ -84,6 +84,15 @@ public class ComponentsTest extends AppTestBase {
 		assertTrue(log.lastIndexOf("glDrawArrays[6, 0, 4]") < log.indexOf("glDrawArrays[1, 0, 2]"));
 		assertTrue(log.contains("glVertexPointer[2, 5126, 0, [350.0, 99.5, 350.0, 320.5]]"));
 		assertTrue(log.contains("glVertexPointer[2, 5126, 0, [20.0, 320.0, 350.0, 320.0]]"));
+
+		start();
+		g = new CCGridMatrixLayer(40, 100, 560, 560);
+		g.setMatrixSize(4, 4);
+		g.setTableBorderVisibility(true);
+		layer().addChild(g);
+		idle(50);
+		assertEquals(CCIntegerPair.key(1, 1), g.convertToGridKey(CGPoint.ccp(250, 450)));
+		point(250, 450, g.convertToGridPoint(CGPoint.ccp(250, 450)));
 	}
 
 	/** Job 23: fill and optional stroke in draw, colour, opacity, opacityModifyRGB, data object. */

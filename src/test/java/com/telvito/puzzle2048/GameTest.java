@@ -241,7 +241,7 @@ public class GameTest extends AppTestBase {
 		assertFalse(images(g).contains("pannel_gameover.png"));
 	}
 
-	/** Job 8: a 2048 merge shows the win panel; Keep going goes on, and a second 2048 shows none. */
+	/** Job 8: a 2048 merge shows the win panel over the curtain; Keep going goes on, a second 2048 shows none, a new game's does. */
 	@Test
 	public void winThenKeepGoing() {
 		start();
@@ -250,6 +250,7 @@ public class GameTest extends AppTestBase {
 		drag(320, 500, -100, 0);
 		assertEquals(Win, g.status);
 		assertTrue(images(g).contains("pannel_youwin.png"));
+		assertTrue(images(g.result_layer).contains("curtain.png"));
 		tap(212, 324);
 		assertEquals(Ingame, g.status);
 		assertFalse(images(g).contains("pannel_youwin.png"));
@@ -258,6 +259,11 @@ public class GameTest extends AppTestBase {
 		assertEquals(2048, tag(g, 0, 0));
 		assertEquals(Ingame, g.status);
 		assertFalse(images(g).contains("pannel_youwin.png"));
+		menu(660);
+		set(g, 1024, 1024);
+		drag(320, 500, -100, 0);
+		assertEquals(Win, g.status);
+		assertTrue(images(g).contains("pannel_youwin.png"));
 	}
 
 	/** Job 8: a winning merge that leaves the board stuck offers Restart on the win panel, which starts a new game. */

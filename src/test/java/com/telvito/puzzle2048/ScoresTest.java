@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Leaderboards;
 import com.google.gameutils.MCTActivity;
 
@@ -39,7 +40,7 @@ public class ScoresTest extends AppTestBase {
 		assertEquals(ID, i.getStringExtra(Leaderboards.EXTRA_LEADERBOARD_ID));
 	}
 
-	/** Job 11: the local best, scores sent when signed in or at sign-in, and the remembered sign-in. */
+	/** Job 11: the local best, scores sent when signed in or at sign-in, the remembered sign-in, forgotten when refused. */
 	@Test
 	public void scoresAndSignIn() {
 		start();
@@ -58,7 +59,13 @@ public class ScoresTest extends AppTestBase {
 		assertEquals(300, MCTActivity.getHighscore(0));
 
 		assertTrue(signedIn(start()));
-		activity.onSignInFailed();
+		GoogleApiClient.setRefuseConnections(true);
+		try {
+			assertFalse(signedIn(start()));
+			assertFalse(MCTActivity.getPrefBoolean("GPSSignedIn", true));
+		} finally {
+			GoogleApiClient.setRefuseConnections(false);
+		}
 		assertFalse(signedIn(start()));
 	}
 }
