@@ -89,7 +89,7 @@ public abstract class MCTActivity extends TelviToBaseActivity {
         // If this asset cannot be opened, the process exits with status 0 instead of starting the
         // game.
         try {
-            activity.getAssets().open("fps_images.png");
+            activity.getAssets().open("fps_images.png").close();
         } catch (Exception e) {
             e.printStackTrace();
             System.exit(0);
@@ -623,13 +623,14 @@ public abstract class MCTActivity extends TelviToBaseActivity {
                     int score = msg.arg2;
 
                     // Sign-in is checked again when the message is handled. If it has dropped, the
-                    // score is only logged, while the sent flag stays true.
+                    // score is only logged and marked unsent, so the next sign-in sends it.
                     if (activity.isSignedIn()) {
                         Env.log("submit score to gps...(" + leaderboardId + ") : " + score);
                         Games.Leaderboards.submitScore(activity.getApiClient(), leaderboardId,
                                 score);
                     } else {
                         Env.log("submit score to gps...failed. not signined GPS");
+                        setHighscoreSubmittedToGPS(msg.arg1, false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

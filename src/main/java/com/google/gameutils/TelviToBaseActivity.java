@@ -132,8 +132,11 @@ abstract class TelviToBaseActivity extends BaseGameActivity {
 	    	try{
 	    		URL url = new URL(houseImgUrl);
 	    		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-	    		InputStream is = conn.getInputStream();
-	    		return BitmapFactory.decodeStream(is);
+	    		try (InputStream is = conn.getInputStream()) {
+	    			return BitmapFactory.decodeStream(is);
+	    		} finally {
+	    			conn.disconnect();
+	    		}
 	    	}catch(Exception e){
 	    		e.printStackTrace();
 	    		return null;

@@ -82,8 +82,11 @@ public abstract class HouseAdActivity extends Activity {
 						URL url = new URL(resImg);
 						HttpURLConnection conn = (HttpURLConnection)url.openConnection();   
 						
-						InputStream is = conn.getInputStream();
-						decoded = BitmapFactory.decodeStream(is);
+						try (InputStream is = conn.getInputStream()) {
+							decoded = BitmapFactory.decodeStream(is);
+						} finally {
+							conn.disconnect();
+						}
 						// Set only after the JSON is parsed and the image is decoded without an
 						// exception. The lifecycle methods touch the AdView only once this is
 						// false.

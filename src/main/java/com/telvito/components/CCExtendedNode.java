@@ -27,8 +27,8 @@ public class CCExtendedNode extends CCNode implements CCRGBAProtocol{
 	private float mColorB = 0;
 	private float mColorA = 1;
 	
-	private ccColor3B color_;
-    private ccColor3B colorUnmodified_;
+	private ccColor3B color_ = ccColor3B.ccc3(0, 0, 0);
+    private ccColor3B colorUnmodified_ = color_;
     boolean opacityModifyRGB_;
 	
 	private float mStrokeR= 0;

@@ -58,6 +58,8 @@ public class CCGridMatrixLayer extends CCLayer{
 		
 		columnSize = _column;
 		rowSize = _row;
+		tableNodeWidth = viewport.size.width / _column;
+		tableNodeHeight = viewport.size.height / _row;
 		
 		// -1 marks an empty cell
 		nodesMap = new int[_column][_row];
@@ -99,9 +101,8 @@ public class CCGridMatrixLayer extends CCLayer{
 			// Fewer than 2 columns also skips the row lines.
 			if(columnSize < 2) return;
 
-			// Cell size is refreshed only here, so touch conversion uses the default 110 until the
-			// border is shown. Example: width 300 and 3 columns give x offsets 0, 100, 200, 300,
-			// one line more than the column count.
+			// Example: width 300 and 3 columns give x offsets 0, 100, 200, 300, one line more than
+			// the column count.
 			float paceX = viewport.size.width / columnSize;
 			tableNodeWidth = paceX;
 			for (int i = -1; i < columnSize; i++) {

@@ -91,8 +91,9 @@ public class CCHouseAd extends AsyncTask<Void, Integer, Bitmap> {
 			try {
 				URL ImgUrl = new URL(ad_img);
 				URLConnection conn = ImgUrl.openConnection();
-				InputStream is = conn.getInputStream();
-				return BitmapFactory.decodeStream(is);
+				try (InputStream is = conn.getInputStream()) {
+					return BitmapFactory.decodeStream(is);
+				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -434,11 +434,10 @@ public class SceneGame extends SceneGameBase {
 		int nums = 1;
 		for (int i = 0; i < nums; i++) {
 			if (remains.size() != 0) {
-				int k = new Random(System.currentTimeMillis())
-						.nextInt(remains.size());
+				int k = new Random().nextInt(remains.size());
 				// The value is 4 when the draw in 0..9 hits 1, else 2: about one spawn in ten is a
 				// 4.
-				int winner = new Random(System.currentTimeMillis()).nextInt(10);
+				int winner = new Random().nextInt(10);
 				int n = 2;
 				if (winner == 1) {
 					n = 4;
@@ -729,9 +728,9 @@ public class SceneGame extends SceneGameBase {
 					mover.runAction(CCSequence.actions(
 							CCMoveTo.action(0.05f, origin.getPosition()),
 							CCCallFunc.action(mover, "removeSelf")));
-					// mergeAction is the static pulse built for the current mode; it ends at the
-					// scale tiles rest at.
-					origin.runAction(mergeAction);
+					// Each merged tile runs its own copy of mergeAction, the static pulse built for
+					// the current mode; it ends at the scale tiles rest at.
+					origin.runAction(mergeAction.copy());
 					// Adds the new value to the score, e.g. two 8s merging add 16.
 					actionMerge(origin.getTag());
 
@@ -796,7 +795,7 @@ public class SceneGame extends SceneGameBase {
 					mover.runAction(CCSequence.actions(
 							CCMoveTo.action(0.05f, origin.getPosition()),
 							CCCallFunc.action(mover, "removeSelf")));
-					origin.runAction(mergeAction);
+					origin.runAction(mergeAction.copy());
 					actionMerge(origin.getTag());
 
 					for (int i = y; i > 0; i--) {
@@ -861,7 +860,7 @@ public class SceneGame extends SceneGameBase {
 					mover.runAction(CCSequence.actions(
 							CCMoveTo.action(0.05f, origin.getPosition()),
 							CCCallFunc.action(mover, "removeSelf")));
-					origin.runAction(mergeAction);
+					origin.runAction(mergeAction.copy());
 					actionMerge(origin.getTag());
 
 					for (int i = x; i < matrix - 1; i++) {
@@ -926,7 +925,7 @@ public class SceneGame extends SceneGameBase {
 					mover.runAction(CCSequence.actions(
 							CCMoveTo.action(0.05f, origin.getPosition()),
 							CCCallFunc.action(mover, "removeSelf")));
-					origin.runAction(mergeAction);
+					origin.runAction(mergeAction.copy());
 					actionMerge(origin.getTag());
 
 					for (int i = x; i > 0; i--) {
@@ -1061,7 +1060,7 @@ public class SceneGame extends SceneGameBase {
 	protected void onUndoTouched() {
 		// Undo runs only with the button present, undos left and a snapshot not yet used.
 		if (btn_undo != null && undoCounter > 0 && !undoed) {
-			btn_undo.runAction(btnAction);
+			btn_undo.runAction(btnAction.copy());
 			undo();
 			SND.play_click();
 
@@ -1073,9 +1072,9 @@ public class SceneGame extends SceneGameBase {
 					CCDelayTime.action(1.0f),
 					CCCallFunc.action(curtain, "removeSelf")));
 
-			// The count shown is before the decrement: the first undo reads "3 times left".
+			// The count shown is after this undo: the first undo reads "2 times left".
 			CCBitmapFontAtlas bmfont = CCBitmapFontAtlas.bitmapFontAtlas(""
-					+ undoCounter + " times left for Undo", "scorefnt.fnt");
+					+ (undoCounter - 1) + " times left for Undo", "scorefnt.fnt");
 			bmfont.setPosition(Env.GameDisplayHelper.getCenterPoint());
 			bmfont.runAction(CCSequence.actions(CCFadeTo.action(0.2f, 100),
 					CCDelayTime.action(1.0f),

@@ -77,7 +77,8 @@ public abstract class SceneGameBase extends CCLayer {
 
 	
 	/**
-	 * Darkens a button and then restores it, 0.2s each, for 0.4s in total.
+	 * Darkens a button and then restores it, 0.2s each, for 0.4s in total. Each button runs its own
+	 * copy.
 	 */
 	private CCAction btnAction = CCSequence.actions(CCTintTo.action(0.2f, ccColor3B.ccc3(100,100,100)),
 			CCTintTo.action(0.2f, ccColor3B.ccc3(255,255,255)));
@@ -100,9 +101,8 @@ public abstract class SceneGameBase extends CCLayer {
 		super();
 
 		this.mode = mode;
-		// Starting in Menu means the first touch goes through statusMenuTouch, which ends in
-		// closeMenu and switches to Ingame.
-		status = GameStatus.Menu;
+		// The menu starts folded, so the first touch goes through statusIngameTouch.
+		status = GameStatus.Ingame;
 		
 		bgLayer = CCLayer.node();
 		gameLayer = CCLayer.node();
@@ -371,22 +371,22 @@ public abstract class SceneGameBase extends CCLayer {
 
 			if (Env.contains(btn_undo, p)) { // When touch 'undo button'
 				swipeFlag = false;
-				btn_undo.runAction(btnAction);
+				btn_undo.runAction(btnAction.copy());
 				onUndoTouched();
 			} else if (Env.contains(btn_help, p)) { // When touch 'help button'
 				swipeFlag = false;
-				btn_help.runAction(btnAction);
+				btn_help.runAction(btnAction.copy());
 				onHelpTouched();
 			} else if (Env.contains(btn_leaderboard, p)) { // When touch'rank button'
 
 				swipeFlag = false;
-				btn_leaderboard.runAction(btnAction);
+				btn_leaderboard.runAction(btnAction.copy());
 				onLeaderboardTouched();
 
 			} else if (Env.contains(btn_menu, p)) { // When touch 'menu button'
 
 				swipeFlag = false;
-				btn_menu.runAction(btnAction);
+				btn_menu.runAction(btnAction.copy());
 				showMenu();
 
 			} else {
@@ -403,24 +403,24 @@ public abstract class SceneGameBase extends CCLayer {
 
 
 			if (Env.contains(btn_share, p)) { // When touch 'share button'
-				btn_share.runAction(btnAction);
+				btn_share.runAction(btnAction.copy());
 				onShareTouched();
 				
 			} else if (Env.contains(btn_sound, p)) { // When touch 'sound button'
-				btn_sound.runAction(btnAction);
+				btn_sound.runAction(btnAction.copy());
 				onSoundTouched();
 			
 			} else if (Env.contains(btn_theme, p)) { // When touch 'theme button'
-				btn_theme.runAction(btnAction);
+				btn_theme.runAction(btnAction.copy());
 				onThemeTouched();
 				
 			} else if (Env.contains(btn_restart, p)) { // When touch 'Restart button'
-				btn_restart.runAction(btnAction);
+				btn_restart.runAction(btnAction.copy());
 				onRestartTouched();
 	
 
 			} else if (Env.contains(btn_goback, p)) { // When touch 'Go back button'
-				btn_goback.runAction(btnAction);
+				btn_goback.runAction(btnAction.copy());
 				onGobackTouched();
 				
 			}

@@ -61,7 +61,7 @@ public class SceneHome extends CCSceneHome {
 		if(Env.contains(btn_classic, p)){
 			
 		SceneGame.SND.play_click();
-		btn_classic.runAction(SceneGame.btnAction);
+		btn_classic.runAction(SceneGame.btnAction.copy());
 		// The 0.2s delay lets the click sound and button tint start before the scene is replaced.
 		// runClassicMode is found by name, so it must stay public and keep its name.
 		runAction(CCSequence.actions(CCDelayTime.action(0.2f), CCCallFunc.action(this, "runClassicMode")));
@@ -69,13 +69,13 @@ public class SceneHome extends CCSceneHome {
 		}else if(Env.contains(btn_ultimate, p)){
 			
 		SceneGame.SND.play_click();
-		btn_ultimate.runAction(SceneGame.btnAction);
+		btn_ultimate.runAction(SceneGame.btnAction.copy());
 		runAction(CCSequence.actions(CCDelayTime.action(0.2f), CCCallFunc.action(this, "runUltimateMode")));
 
 		}else if(Env.contains(moreGames, p)){
 			
 		SceneGame.SND.play_click();
-		moreGames.runAction(SceneGame.btnAction);
+		moreGames.runAction(SceneGame.btnAction.copy());
 		MCTActivity.openURL(adUrl);
 		
 		}

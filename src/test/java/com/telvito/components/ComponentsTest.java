@@ -36,7 +36,7 @@ public class ComponentsTest extends AppTestBase {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Job 22: placing, cell centres, look-ups, remove, swap, touch to cell, scale, border over children, touch to cell in a running scene. */
+	/** Job 22: placing, cell centres, look-ups, remove, swap, touch to cell (border hidden or shown), scale, border over children, touch to cell in a running scene. */
 	@Test
 	public void gridMatrixLayer() {
 		CCGridMatrixLayer g = new CCGridMatrixLayer(20, 100, 330, 220);
@@ -85,6 +85,10 @@ public class ComponentsTest extends AppTestBase {
 		assertTrue(log.contains("glVertexPointer[2, 5126, 0, [350.0, 99.5, 350.0, 320.5]]"));
 		assertTrue(log.contains("glVertexPointer[2, 5126, 0, [20.0, 320.0, 350.0, 320.0]]"));
 
+		g = new CCGridMatrixLayer(40, 100, 560, 560);
+		g.setMatrixSize(4, 4);
+		assertEquals(CCIntegerPair.key(1, 1), g.convertToGridKey(CGPoint.ccp(250, 450)));
+
 		start();
 		g = new CCGridMatrixLayer(40, 100, 560, 560);
 		g.setMatrixSize(4, 4);
@@ -95,7 +99,7 @@ public class ComponentsTest extends AppTestBase {
 		point(250, 450, g.convertToGridPoint(CGPoint.ccp(250, 450)));
 	}
 
-	/** Job 23: fill and optional stroke in draw, colour, opacity, opacityModifyRGB, data object. */
+	/** Job 23: fill and optional stroke in draw, colour (black before any is set), opacity, opacityModifyRGB, data object. */
 	@Test
 	public void extendedNode() {
 		CCExtendedNode n = new CCExtendedNode(100, 50);
@@ -120,6 +124,11 @@ public class ComponentsTest extends AppTestBase {
 		n.setOpacityModifyRGB(true);
 		assertTrue(n.doesOpacityModifyRGB());
 		assertEquals(200, n.getColor().r);
+
+		CCExtendedNode uncoloured = new CCExtendedNode(10, 10);
+		assertEquals(0, uncoloured.getColor().r);
+		uncoloured.setOpacityModifyRGB(true);
+		assertEquals(0, uncoloured.getColor().g);
 	}
 
 	/** Job 24: the bitmap-font label centred in its node; text, colour, opacity. */
