@@ -104,7 +104,6 @@ public class CCGridMatrixLayer extends CCLayer{
 			// Example: width 300 and 3 columns give x offsets 0, 100, 200, 300, one line more than
 			// the column count.
 			float paceX = viewport.size.width / columnSize;
-			tableNodeWidth = paceX;
 			for (int i = -1; i < columnSize; i++) {
 				CGPoint point0 = CGPoint.ccp(viewport.origin.x + ((i+1) * paceX), 
 											viewport.origin.y - tableLineWidth/2);
@@ -116,7 +115,6 @@ public class CCGridMatrixLayer extends CCLayer{
 			if(rowSize < 2) return;
 			
 			float paceY = viewport.size.height / rowSize;
-			tableNodeHeight = paceY;
 			for (int i = -1; i < rowSize; i++) {
 				CGPoint point2 = CGPoint.ccp(viewport.origin.x,
 											 viewport.origin.y + ((i+1) * paceY));
