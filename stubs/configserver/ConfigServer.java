@@ -3,8 +3,8 @@
 // It serves the files of one folder by request path on 127.0.0.1 (GET /name -> folder/name, query
 // ignored, 404 when missing). The data folder stubs/configserver/www holds:
 //   android-puzzle2048  the app config JSON read by TelviToBaseActivity.reqTask
-//                       (fetched as A.get() + "android-puzzle2048?lan=..")
-//   houseads-demo       the house ad JSON read by HouseAdActivity (fetched as A.get() + code)
+//                       (fetched as ConfigUrl.get() + "android-puzzle2048?lan=..")
+//   houseads-demo       the house ad JSON read by HouseAdActivity (fetched as ConfigUrl.get() + code)
 //   house.png           320x50 house ad placeholder image
 //   sticker.png         128x128 sticker placeholder image
 // Files are sent as image/png (.png), image/jpeg, image/gif, and otherwise application/json.

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.util.Base64;
 
 import com.telvito.components.CCSceneHome;
-import com.telvito.helper.A;
+import com.telvito.helper.ConfigUrl;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -155,7 +155,7 @@ abstract class TelviToBaseActivity extends BaseGameActivity {
 		protected JSONObject doInBackground(Void... arg0) {
 			JSONObject jobj = null;
 			try {
-		        String getDestURL = A.get() + "android-" + getPackageCode() + "?lan=" + 
+		        String getDestURL = ConfigUrl.get() + "android-" + getPackageCode() + "?lan=" + 
 		                URLEncoder.encode(Locale.getDefault().getLanguage(), "UTF-8");
 		        
 				Env.log("URL:" + getDestURL);

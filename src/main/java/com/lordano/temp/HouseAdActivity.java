@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.telvito.helper.A;
+import com.telvito.helper.ConfigUrl;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -56,9 +56,9 @@ public abstract class HouseAdActivity extends Activity {
 			protected Bitmap doInBackground(Void... uri) {
 				Bitmap decoded = null;
 				try {
-					// The subclass code is appended directly to the string from A.get(), with no
-					// separator added.
-					String adUrl = A.get() + getCode();
+					// The subclass code is appended directly to the string from ConfigUrl.get(), with
+					// no separator added.
+					String adUrl = ConfigUrl.get() + getCode();
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpGet request = new HttpGet(adUrl);
 					HttpResponse response = (HttpResponse) httpClient.execute(request);

@@ -50,7 +50,7 @@ public abstract class AppTestBase {
 			server.stop();
 	}
 
-	/** Serves a config folder where A.get() points by default; its images name this port. */
+	/** Serves a config folder where ConfigUrl.get() points by default; its images name this port. */
 	protected void serve(File folder) throws Exception {
 		server = ConfigServer.start(folder, 8642);
 	}
