@@ -180,8 +180,8 @@ public abstract class MCTActivity extends TelviToBaseActivity {
         Env.GameDisplayHelper.setDisplayWidth(getDisplayWidth());
         Env.GameDisplayHelper.setDisplayHeight(getDisplayHeight());
 
-        float device_width = (float) CCDirector.sharedDirector().winSize().width;
-        float device_height = (float) CCDirector.sharedDirector().winSize().height;
+        float device_width = CCDirector.sharedDirector().winSize().width;
+        float device_height = CCDirector.sharedDirector().winSize().height;
 
         float game_h_divide_w = getDisplayWidth() / getDisplayHeight();
         float device_h_divide_w = device_width / device_height;

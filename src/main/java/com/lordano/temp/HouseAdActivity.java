@@ -61,7 +61,7 @@ public abstract class HouseAdActivity extends Activity {
 					String adUrl = ConfigUrl.get() + getCode();
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpGet request = new HttpGet(adUrl);
-					HttpResponse response = (HttpResponse) httpClient.execute(request);
+					HttpResponse response = httpClient.execute(request);
 					HttpEntity resEntity = response.getEntity();
 
 					if (resEntity == null) {

@@ -90,10 +90,10 @@ public class CCExtendedNode extends CCNode implements CCRGBAProtocol{
 	 */
 	public void setStroke(float width, ccColor3B color, int alpha){
 		strokeWidth = width; 
-		mStrokeR = (float) color.r / 255f;
-		mStrokeG = (float) color.g / 255f;
-		mStrokeB = (float) color.b / 255f;
-		mStrokeA = (float) alpha / 255f;
+		mStrokeR = color.r / 255f;
+		mStrokeG = color.g / 255f;
+		mStrokeB = color.b / 255f;
+		mStrokeA = alpha / 255f;
 	}
 
 	/**

@@ -168,7 +168,7 @@ public abstract class SceneGameBase extends CCLayer {
 	}
 	private void initActionbar() {
 
-		panelSprite = (CCSprite) CCSprite.sprite(PREF+"panel_menu.png");
+		panelSprite = CCSprite.sprite(PREF+"panel_menu.png");
 		panelSprite.setPosition(475, 945);
 		panelSprite.setAnchorPoint(Env.GameDisplayHelper.getAnchorTop());
 		// Anchored at the top with scaleY 0, so showMenu's scale to 1 unfolds the panel downward.
@@ -212,7 +212,7 @@ public abstract class SceneGameBase extends CCLayer {
 	
 		private CCSprite makeActionButtonSprite(String src,float x){
 			CCSprite sprite;
-			sprite = (CCSprite) CCSprite.sprite(PREF + src);
+			sprite = CCSprite.sprite(PREF + src);
 			sprite.setPosition(x, 984);
 			addChildToUI(sprite);
 			return sprite;
@@ -223,7 +223,7 @@ public abstract class SceneGameBase extends CCLayer {
 		 */
 		private CCSprite makeActionSpinnerButtonSprite(String src, float y){
 			CCSprite sprite;
-			sprite = (CCSprite) CCSprite.sprite(PREF + src);
+			sprite = CCSprite.sprite(PREF + src);
 			sprite.setPosition(356,y);
 			sprite.setAnchorPoint(Env.GameDisplayHelper.getAnchorLeft());
 			sprite.setOpacity(0);
@@ -466,7 +466,7 @@ public abstract class SceneGameBase extends CCLayer {
 		if(bgSprite != null) bgSprite.removeFromParentAndCleanup(true);
 		
 		// For example, classic with theme 1 loads "new/bg_classic_1.png".
-		bgSprite = (CCSprite) CCSprite.sprite(PREF + "bg_" + gameModeString + "_" + theme + ".png");
+		bgSprite = CCSprite.sprite(PREF + "bg_" + gameModeString + "_" + theme + ".png");
 		bgSprite.setPosition(Env.GameDisplayHelper.getCenterPoint());
 		bgLayer.addChild(bgSprite);
 		

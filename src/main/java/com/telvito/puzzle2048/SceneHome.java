@@ -37,12 +37,12 @@ public class SceneHome extends CCSceneHome {
 	protected SceneHome() {
 		super(ccColor4B.ccc4(238, 232, 227, 255));
 		
-		bg = (CCSprite) CCSprite.sprite("new/bg_home.png");
+		bg = CCSprite.sprite("new/bg_home.png");
 		bg.setPosition(Env.GameDisplayHelper.getCenterPoint());
 		addChild(bg);
 		
-		btn_classic = (CCSprite) CCSprite.sprite("new/btn_classic.png");
-		btn_ultimate = (CCSprite) CCSprite.sprite("new/btn_ultimate.png");
+		btn_classic = CCSprite.sprite("new/btn_classic.png");
+		btn_ultimate = CCSprite.sprite("new/btn_ultimate.png");
 		
 		// Both buttons sit below the centre, classic 200 units down and ultimate 310.
 		btn_classic.setPosition(Env.GameDisplayHelper.getCenterPointOffset(0, -200));
@@ -95,7 +95,7 @@ public class SceneHome extends CCSceneHome {
 			String stickerName, String stickerDescription, String stickerUrl,
 			Object metaData) {
 		
-		moreGames =  (CCSprite) CCSprite.sprite("moregames.png");
+		moreGames = CCSprite.sprite("moregames.png");
 		moreGames.setPosition(475, 960);
 		addChild(moreGames);
 		
