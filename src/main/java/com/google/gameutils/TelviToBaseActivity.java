@@ -1,5 +1,6 @@
 package com.google.gameutils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -327,7 +328,7 @@ abstract class TelviToBaseActivity extends BaseGameActivity {
 
 	private void init_prefs() {
 		Env.log("Preference initializing " + getPackageName());
-		pref = getSharedPreferences(getPackageName(), 0);
+		pref = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		edit = pref.edit();
 	}
 

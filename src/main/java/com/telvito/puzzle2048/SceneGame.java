@@ -128,8 +128,8 @@ public class SceneGame extends SceneGameBase {
 		super(gameMode);
 		setIsTouchEnabled(true);
 
-		// Mode 1 tiles rest at scale 0.8, others at 1.0, and the merge pulse ends at that scale.
-		if (gameMode == 1) {
+		// Ultimate tiles rest at scale 0.8, classic at 1.0, and the merge pulse ends at that scale.
+		if (gameMode == GAMEMODE_ULTIMATE) {
 			mergeAction = CCSequence.actions(CCScaleTo.action(0.1f, 0.5f),
 					CCScaleTo.action(0.1f, 0.7f), CCScaleTo.action(0.1f, 0.8f));
 		} else {
@@ -197,8 +197,8 @@ public class SceneGame extends SceneGameBase {
 			}
 		}
 
-		// Mode 1 puts five value-0 blocks in the centre and corners; they never move or merge.
-		if (mode == 1) {
+		// Ultimate puts five value-0 blocks in the centre and corners; they never move or merge.
+		if (mode == GAMEMODE_ULTIMATE) {
 			spawnBlock(2, 2, 0);
 			spawnBlock(0, 0, 0);
 			spawnBlock(0, 4, 0);
@@ -404,14 +404,14 @@ public class SceneGame extends SceneGameBase {
 
 	/**
 	 * Maps a cell to screen coordinates; row 0 is at the top because y is flipped against a
-	 * 1024-high layout. Mode 0, cell (1, 2): x = 134 + 101 = 235, y = 1024 - (268 + 292) = 464.
+	 * 1024-high layout. Classic, cell (1, 2): x = 134 + 101 = 235, y = 1024 - (268 + 292) = 464.
 	 */
 	private CGPoint getBlockAxis(int x, int y) {
 		float blockSize;
 		float xMargin;
 		float yMargin;
 
-		if (mode == 0) {
+		if (mode == GAMEMODE_CLASSIC) {
 			blockSize = 134;
 			xMargin = 101;
 			yMargin = 292;
@@ -451,7 +451,7 @@ public class SceneGame extends SceneGameBase {
 				s.setPosition(getBlockAxis(p.x, p.y));
 				addChildToGame(s);
 				s.setScale(0.4f);
-				if (mode == 1) {
+				if (mode == GAMEMODE_ULTIMATE) {
 					s.runAction(CCScaleTo.action(0.2f, 0.8f));
 				} else {
 					s.runAction(CCScaleTo.action(0.2f, 1f));
@@ -486,7 +486,7 @@ public class SceneGame extends SceneGameBase {
 		s.setPosition(getBlockAxis(x, y));
 		addChildToGame(s);
 		s.setScale(0.4f);
-		if (mode == 1) {
+		if (mode == GAMEMODE_ULTIMATE) {
 			s.runAction(CCScaleTo.action(0.2f, 0.8f));
 		} else {
 			s.runAction(CCScaleTo.action(0.2f, 1f));
