@@ -183,8 +183,8 @@ public class Env {
 	 * @param time vibrate time (ms)
 	 */
 	public static void vibrate(long time) {
-		Vibrator viberator = (Vibrator) MCTActivity.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-		viberator.vibrate(time);
+		Vibrator vibrator = (Vibrator) MCTActivity.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator.vibrate(time);
 	}
 	
 	/**

@@ -183,19 +183,19 @@ public abstract class MCTActivity extends TelviToBaseActivity {
         float device_width = CCDirector.sharedDirector().winSize().width;
         float device_height = CCDirector.sharedDirector().winSize().height;
 
-        float game_h_divide_w = getDisplayWidth() / getDisplayHeight();
-        float device_h_divide_w = device_width / device_height;
+        float game_w_divide_h = getDisplayWidth() / getDisplayHeight();
+        float device_w_divide_h = device_width / device_height;
 
         // 1/60 is about 0.0167 seconds per frame.
         director.setAnimationInterval(1.0f / 60.0f);// 60 fps
 
         // fit the surface to the game's aspect ratio
-        if (device_h_divide_w > game_h_divide_w) {
+        if (device_w_divide_h > game_w_divide_h) {
             // Full height, scaled width. For example, a 480x800 game on a 1200x1920 window gives
             // 480*1920/800 = 1152 by 1920.
             mSurfaceParent.getLayoutParams().width = (int) (getDisplayWidth() * device_height / getDisplayHeight());
             mSurfaceParent.getLayoutParams().height = (int) device_height;
-        } else if (device_h_divide_w < game_h_divide_w) {
+        } else if (device_w_divide_h < game_w_divide_h) {
             // Full width, scaled height. For example, a 480x800 game on a 1080x1920 window gives
             // 1080 by 800*1080/480 = 1800.
             mSurfaceParent.getLayoutParams().height = (int) (getDisplayHeight() * device_width / getDisplayWidth());

@@ -53,7 +53,7 @@ public abstract class HouseAdActivity extends Activity {
 			String resReqPackage = "";
 			
 			@Override
-			protected Bitmap doInBackground(Void... uri) {
+			protected Bitmap doInBackground(Void... params) {
 				Bitmap decoded = null;
 				try {
 					// The subclass code is appended directly to the string from ConfigUrl.get(), with

@@ -48,13 +48,13 @@ public class CCExtendedNode extends CCNode implements CCRGBAProtocol{
 		nodeType = NODE_TYPE_RECTANGLE;
 	}
 
-	public CCExtendedNode(float radian) {
-		this.setContentSize(CGSize.make(radian, radian));
+	public CCExtendedNode(float diameter) {
+		this.setContentSize(CGSize.make(diameter, diameter));
 		this.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
 		nodeType = NODE_TYPE_CIRCLE;
 	}
 	
-	public CCExtendedNode(float width, float height, float cornerRadian) {
+	public CCExtendedNode(float width, float height, float cornerRadius) {
 		this.setContentSize(CGSize.make(width, height));
 		this.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
 		nodeType = NODE_TYPE_ROUNDED;

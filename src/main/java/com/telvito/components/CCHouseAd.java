@@ -89,8 +89,8 @@ public class CCHouseAd extends AsyncTask<Void, Integer, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(Void... params) {
 			try {
-				URL ImgUrl = new URL(ad_img);
-				URLConnection conn = ImgUrl.openConnection();
+				URL imgUrl = new URL(ad_img);
+				URLConnection conn = imgUrl.openConnection();
 				try (InputStream is = conn.getInputStream()) {
 					return BitmapFactory.decodeStream(is);
 				}

@@ -324,7 +324,7 @@ public abstract class SceneGameBase extends CCLayer {
 				float moveY = (aPoint.y - holdingY);
 
 				// get distance of swipe
-				float squre = (float) Math.sqrt((moveX * moveX + moveY * moveY));
+				float distance = (float) Math.sqrt((moveX * moveX + moveY * moveY));
 				// get angle of swipe
 				float angle = (float) (Math.atan2(moveX, moveY) * 180 / Math.PI);
 
@@ -332,7 +332,7 @@ public abstract class SceneGameBase extends CCLayer {
 				// positive toward +x: 0 is up, 90 right, -90 left and ±180 down. For example, (10,
 				// 80) gives a distance of about 80.6 and an angle of about 7 degrees, which counts
 				// as up. Exactly ±45 or ±135 matches no direction.
-				if (squre > 60) {
+				if (distance > 60) {
 
 					// Undo data is saved only when the move is possible, so a blocked swipe does
 					// not overwrite the last undo state.
