@@ -650,14 +650,11 @@ public class SceneGame extends SceneGameBase {
 	 * The game is over only when no cell is empty and no two neighbours share a value.
 	 */
 	private boolean checkGameIsOver() {
-		boolean returnval = true;
-
 		// 空きマスがあれば終わらない
 		for (int y = 0; y < matrix; y++) {
 			for (int x = 0; x < matrix; x++) {
 				if (blocks.get(IntegerPair.key(x, y)) == null) {
-					returnval = false;
-					return returnval;
+					return false;
 				}
 			}
 		}
@@ -676,7 +673,7 @@ public class SceneGame extends SceneGameBase {
 			}
 		}
 
-		return returnval;
+		return true;
 	}
 
 	@Override
