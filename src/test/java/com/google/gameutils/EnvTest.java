@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 
 public class EnvTest extends AppTestBase {
 
-	/** Job 21: log, convert, vibrate, contains and GameDisplayHelper. */
+	/** Log, convert, vibrate, contains and GameDisplayHelper. */
 	@Test
 	public void env() {
 		start();

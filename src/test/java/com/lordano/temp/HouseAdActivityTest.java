@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 28: HouseAdActivity through a small subclass. */
+/** HouseAdActivity through a small subclass. */
 public class HouseAdActivityTest extends AppTestBase {
 
 	public static class Demo extends HouseAdActivity {
@@ -42,7 +42,7 @@ public class HouseAdActivityTest extends AppTestBase {
 		}
 	}
 
-	/** Job 28: the house ad image is shown, the AdMob view follows the lifecycle once it loaded, back asks first. */
+	/** The house ad image is shown, the AdMob view follows the lifecycle once it loaded, back asks first. */
 	@Test
 	public void showsHouseAdAndAsksBeforeLeaving() throws Exception {
 		Demo offline = Robolectric.buildActivity(Demo.class).setup().pause().get();

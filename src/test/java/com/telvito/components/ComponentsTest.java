@@ -36,7 +36,7 @@ public class ComponentsTest extends AppTestBase {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Job 22: placing, cell centres, look-ups, remove, swap, touch to cell (border hidden or shown), scale, border over children, touch to cell in a running scene. */
+	/** Placing, cell centres, look-ups, remove, swap, touch to cell (border hidden or shown), scale, border over children, touch to cell in a running scene. */
 	@Test
 	public void gridMatrixLayer() {
 		CCGridMatrixLayer g = new CCGridMatrixLayer(20, 100, 330, 220);
@@ -99,7 +99,7 @@ public class ComponentsTest extends AppTestBase {
 		point(250, 450, g.convertToGridPoint(CGPoint.ccp(250, 450)));
 	}
 
-	/** Job 23: fill and optional stroke in draw, colour (black before any is set), opacity, opacityModifyRGB, data object. */
+	/** Fill and optional stroke in draw, colour (black before any is set), opacity, opacityModifyRGB, data object. */
 	@Test
 	public void extendedNode() {
 		CCExtendedNode n = new CCExtendedNode(100, 50);
@@ -131,7 +131,7 @@ public class ComponentsTest extends AppTestBase {
 		assertEquals(0, uncoloured.getColor().g);
 	}
 
-	/** Job 24: the bitmap-font label centred in its node; text, colour, opacity. */
+	/** The bitmap-font label centred in its node; text, colour, opacity. */
 	@Test
 	public void bLabel() {
 		start();
@@ -151,7 +151,7 @@ public class ComponentsTest extends AppTestBase {
 		assertEquals(90, l.getOpacity());
 	}
 
-	/** Job 25: the sound button's on, off, toggle and the shown sprite's hit box. */
+	/** The sound button's on, off, toggle and the shown sprite's hit box. */
 	@Test
 	public void soundButton() {
 		start();
@@ -172,7 +172,7 @@ public class ComponentsTest extends AppTestBase {
 		assertEquals(List.of("new/btn_sound_off.png"), images(b));
 	}
 
-	/** Job 26: background and title replaced; a sticker asked for before any home scene comes with the first one. */
+	/** Background and title replaced; a sticker asked for before any home scene comes with the first one. */
 	@Test
 	public void sceneHome() throws Exception {
 		serve(www());
@@ -202,7 +202,7 @@ public class ComponentsTest extends AppTestBase {
 		assertEquals(1, stickers(next));
 	}
 
-	/** Job 27: the sticker from the config goes to the listener and runs hover_01 or wonky_01. */
+	/** The sticker from the config goes to the listener and runs hover_01 or wonky_01. */
 	@Test
 	public void houseAd() throws Exception {
 		serve(www());

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 18 to 20: back and volume keys, and the MCTActivity helpers. */
+/** Back and volume keys, and the MCTActivity helpers. */
 public class ActivityTest extends AppTestBase {
 
 	private AlertDialog back(boolean tick) {
@@ -40,7 +40,7 @@ public class ActivityTest extends AppTestBase {
 		return activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
 	}
 
-	/** Job 18: back asks; No stays, Yes ends the app, opening the store search only when ticked. */
+	/** Back asks; No stays, Yes ends the app, opening the store search only when ticked. */
 	@Test
 	public void backKeyAsksBeforeExit() {
 		start();
@@ -53,7 +53,7 @@ public class ActivityTest extends AppTestBase {
 		assertEquals("market://search?q=pub:samplestudio", click(back(true), AlertDialog.BUTTON_POSITIVE));
 	}
 
-	/** Job 19: the volume keys change the music volume and are consumed. */
+	/** The volume keys change the music volume and are consumed. */
 	@Test
 	public void volumeKeysChangeMusicVolume() {
 		start();
@@ -66,7 +66,7 @@ public class ActivityTest extends AppTestBase {
 		assertEquals(4, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
-	/** Job 20: intents, alert, highscore, sound and the typed Base64 preferences. */
+	/** Intents, alert, highscore, sound and the typed Base64 preferences. */
 	@Test
 	public void helpers() {
 		start();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Jobs 2 to 9: games played from the home screen by touches. */
+/** Games played from the home screen by touches. */
 public class GameTest extends AppTestBase {
 
 	@After
@@ -87,7 +87,7 @@ public class GameTest extends AppTestBase {
 		tap(466, y);
 	}
 
-	/** Job 2: Classic clicks, and 0.2 s later a 4x4 game runs with two tiles, score 0 and the stored best. */
+	/** Classic clicks, and 0.2 s later a 4x4 game runs with two tiles, score 0 and the stored best. */
 	@Test
 	public void classicStartsAfterClick() {
 		SceneGame.SND.sound = true;
@@ -108,7 +108,7 @@ public class GameTest extends AppTestBase {
 		assertEquals("500", g.bestScoreFont.getString());
 	}
 
-	/** Job 3: Ultimate runs a 5x5 game with value-0 blocks at the centre and corners, and two tiles. */
+	/** Ultimate runs a 5x5 game with value-0 blocks at the centre and corners, and two tiles. */
 	@Test
 	public void ultimateHasFixedBlocks() {
 		start();
@@ -123,7 +123,7 @@ public class GameTest extends AppTestBase {
 		assertEquals(0, g.getScore());
 	}
 
-	/** Job 4 and the best-score issue: blocked and short drags change nothing; a long one packs, merges, scores, moves the best past the stored one, spawns and sounds. */
+	/** Blocked and short drags change nothing; a long one packs, merges, scores, moves the best past the stored one, spawns and sounds. */
 	@Test
 	public void swipeUpMergesAndScores() {
 		start();
@@ -153,7 +153,7 @@ public class GameTest extends AppTestBase {
 		assertEquals(4, g.gameLayer.getChildren().size());
 	}
 
-	/** Job 4: down, left and right drags merge toward their own side and add to the score. */
+	/** Down, left and right drags merge toward their own side and add to the score. */
 	@Test
 	public void swipeOtherWays() {
 		start();
@@ -169,7 +169,7 @@ public class GameTest extends AppTestBase {
 		}
 	}
 
-	/** Job 5: undo brings back board and score three times a game; the button dims with nothing to undo. */
+	/** Undo brings back board and score three times a game; the button dims with nothing to undo. */
 	@Test
 	public void undoThreeTimes() {
 		start();
@@ -190,7 +190,7 @@ public class GameTest extends AppTestBase {
 		}
 	}
 
-	/** Job 6: help shows in a mode's first game, closes on a touch, returns from its button, and not in a second game. */
+	/** Help shows in a mode's first game, closes on a touch, returns from its button, and not in a second game. */
 	@Test
 	public void helpFirstGameOnly() {
 		start();
@@ -213,7 +213,7 @@ public class GameTest extends AppTestBase {
 		assertFalse(images(g).contains("help_0.png"));
 	}
 
-	/** Job 7: a stuck board shows the game-over panel and keeps the best; the leaderboard button signs in, then opens the board; Try again starts anew. */
+	/** A stuck board shows the game-over panel and keeps the best; the leaderboard button signs in, then opens the board; Try again starts anew. */
 	@Test
 	public void gameOverPanel() {
 		ReflectionHelpers.<Map<?, ?>>getStaticField(Leaderboards.class, "BEST").clear();
@@ -241,7 +241,7 @@ public class GameTest extends AppTestBase {
 		assertFalse(images(g).contains("pannel_gameover.png"));
 	}
 
-	/** Job 8: a 2048 merge shows the win panel over the curtain; Keep going goes on, a second 2048 shows none, a new game's does. */
+	/** A 2048 merge shows the win panel over the curtain; Keep going goes on, a second 2048 shows none, a new game's does. */
 	@Test
 	public void winThenKeepGoing() {
 		start();
@@ -266,7 +266,7 @@ public class GameTest extends AppTestBase {
 		assertTrue(images(g).contains("pannel_youwin.png"));
 	}
 
-	/** Job 8: a winning merge that leaves the board stuck offers Restart on the win panel, which starts a new game. */
+	/** A winning merge that leaves the board stuck offers Restart on the win panel, which starts a new game. */
 	@Test
 	public void winOnStuckBoardOffersRestart() {
 		start();
@@ -282,7 +282,7 @@ public class GameTest extends AppTestBase {
 		assertFalse(images(g).contains("pannel_youwin.png"));
 	}
 
-	/** Job 9: the menu unfolds and any touch folds it; Share, Sound, Theme, Restart and Go back work. */
+	/** The menu unfolds and any touch folds it; Share, Sound, Theme, Restart and Go back work. */
 	@Test
 	public void menuEntries() {
 		start();

@@ -26,7 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 12 to 17: the remote config and what it starts. */
+/** The remote config and what it starts. */
 public class RemoteConfigTest extends AppTestBase {
 
 	@Rule
@@ -41,7 +41,7 @@ public class RemoteConfigTest extends AppTestBase {
 		return shadowOf(activity).getNextStartedActivity().getDataString();
 	}
 
-	/** Jobs 12 and 13: the fetched config starts one AdMob banner, loaded on each resume, paused and destroyed; an offline start uses the kept config. */
+	/** The fetched config starts one AdMob banner, loaded on each resume, paused and destroyed; an offline start uses the kept config. */
 	@Test
 	public void fetchedConfigStartsAdMobAndIsKept() throws Exception {
 		serve(www());
@@ -66,7 +66,7 @@ public class RemoteConfigTest extends AppTestBase {
 		assertEquals(ad.getAdUnitId(), ((AdView) ads().getChildAt(0)).getAdUnitId());
 	}
 
-	/** Job 14: with AdMob off, the house image fills the ad container and a tap opens its URL. */
+	/** With AdMob off, the house image fills the ad container and a tap opens its URL. */
 	@Test
 	public void houseBanner() throws Exception {
 		File dir = tmp.getRoot();
@@ -84,7 +84,7 @@ public class RemoteConfigTest extends AppTestBase {
 		assertEquals("market://search?q=2048", opened());
 	}
 
-	/** Job 15: an app view with the screen name at start; a session end and the tracker closed on destroy. */
+	/** An app view with the screen name at start; a session end and the tracker closed on destroy. */
 	@Test
 	public void analytics() throws Exception {
 		ReflectionHelpers.setStaticField(GoogleAnalytics.class, "instance", null);
@@ -100,7 +100,7 @@ public class RemoteConfigTest extends AppTestBase {
 		assertTrue(t.isClosed());
 	}
 
-	/** Job 16: the sticker appears animated beside the more-games icon, whose tap opens the sticker's URL. */
+	/** The sticker appears animated beside the more-games icon, whose tap opens the sticker's URL. */
 	@Test
 	public void homeSticker() throws Exception {
 		serve(www());
@@ -113,7 +113,7 @@ public class RemoteConfigTest extends AppTestBase {
 		assertEquals("market://details?id=com.example.sticker", opened());
 	}
 
-	/** Job 17: a newer version is offered at the next start with a skip box; Yes opens its URL; a skipped one is not offered again. */
+	/** A newer version is offered at the next start with a skip box; Yes opens its URL; a skipped one is not offered again. */
 	@Test
 	public void updatePrompt() throws Exception {
 		serve(www());

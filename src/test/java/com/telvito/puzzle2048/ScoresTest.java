@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 10 and 11: leaderboards, scores and Play Games sign-in. */
+/** Leaderboards, scores and Play Games sign-in. */
 public class ScoresTest extends AppTestBase {
 
 	private static final String ID = "leaderboard_classic";
@@ -23,7 +23,7 @@ public class ScoresTest extends AppTestBase {
 		return ReflectionHelpers.callInstanceMethod(a, "isSignedIn");
 	}
 
-	/** Job 10: the leaderboard button starts sign-in, then opens the mode's leaderboard. */
+	/** The leaderboard button starts sign-in, then opens the mode's leaderboard. */
 	@Test
 	public void leaderboardButtonSignsInThenOpens() {
 		start();
@@ -40,7 +40,7 @@ public class ScoresTest extends AppTestBase {
 		assertEquals(ID, i.getStringExtra(Leaderboards.EXTRA_LEADERBOARD_ID));
 	}
 
-	/** Job 11: the local best, scores sent when signed in or at sign-in, the remembered sign-in, forgotten when refused. */
+	/** The local best, scores sent when signed in or at sign-in, the remembered sign-in, forgotten when refused. */
 	@Test
 	public void scoresAndSignIn() {
 		start();

@@ -13,7 +13,7 @@ import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.junit.Test;
 
-/** Job 1, and the README's start command: MainActivity opens on the home screen. */
+/** The README's start command: MainActivity opens on the home screen. */
 public class StartTest extends AppTestBase {
 
 	@Test
