@@ -223,7 +223,7 @@ public class GameTest extends AppTestBase {
 		drag(320, 500, -100, 0);
 		assertEquals(Gameover, g.status);
 		assertTrue(images(g).contains("pannel_gameover.png"));
-		assertEquals(16, (int) MCTActivity.getHighscore(0));
+		assertEquals(16, MCTActivity.getHighscore(0));
 
 		tap(428, 324);
 		assertTrue(MCTActivity.getPrefBoolean("GPSSignedIn", false));
